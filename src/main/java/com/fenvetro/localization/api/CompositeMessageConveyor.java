@@ -19,8 +19,8 @@ public class CompositeMessageConveyor implements MessageConveyor {
     @Override
     public <E extends Enum<?>> String getMessage(E key, Object... args) {
         for (MessageConveyor bundle : sources) {
-            // Only this overload catches a source's exception and moves on to the next source; the
-            // other two let it propagate.
+            // This overload, and the holder one for an enum key, catch a source's exception and move
+            // on to the next source; the LocalizedMessage one lets it propagate.
             String message = getMessageInternal(bundle, key, args);
             if (message != null)
                 return message;
@@ -43,7 +43,14 @@ public class CompositeMessageConveyor implements MessageConveyor {
     @Override
     public String getMessage(MessageParameterHolder holder) {
         for (MessageConveyor bundle : sources) {
-            final String message = bundle.getMessage(holder);
+            final String message;
+            try {
+                message = bundle.getMessage(holder);
+            } catch (RuntimeException e) {
+                if (!holder.isEnum())
+                    throw e;
+                continue;
+            }
             if (message != null) {
                 return message;
             }

@@ -8,7 +8,7 @@ public class TrivialMessageConveyor implements MessageConveyor {
     @Override
     public <E extends Enum<?>> String getMessage(E key, Object... args) {
         // Arguments are ignored. A null key throws NullPointerException, which
-        // CompositeMessageConveyor swallows only for this overload.
+        // CompositeMessageConveyor swallows only for enum keys.
         return key.name();
     }
 
