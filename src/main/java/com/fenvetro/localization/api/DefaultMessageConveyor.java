@@ -6,6 +6,7 @@ import ch.qos.cal10n.util.CAL10NResourceBundleFinder;
 
 import java.net.URL;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -16,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class DefaultMessageConveyor implements MessageConveyor {
     /**
-     * Keyed by class name. Only found bundles are stored, so a missing bundle is searched for
-     * again on every call.
+     * Keyed by class name, or for a LocalizedMessage's own base name by class and base name. Only
+     * found bundles are stored, so a missing bundle is searched for again on every call.
      */
     private final Map<String, CAL10NResourceBundle> cache = new ConcurrentHashMap<>();
 
@@ -25,12 +26,14 @@ class DefaultMessageConveyor implements MessageConveyor {
     private final String defaultCharset;
     private final ResourceBundleLocator resourceLocator;
     private final ClassLoaderResolver classLoaderResolver;
+    private final Map<Class<?>, String> overrides;
 
     DefaultMessageConveyor(Locale locale, String defaultCharset, ResourceBundleLocator resourceLocator, ClassLoaderResolver classLoaderResolver, Map<? extends Class<?>, String> overrides) {
         this.locale = locale;
         this.defaultCharset = defaultCharset;
         this.resourceLocator = resourceLocator;
         this.classLoaderResolver = classLoaderResolver;
+        this.overrides = new HashMap<>(overrides);
 
         // Overrides load eagerly and are cached under the class name, so later lookups use the
         // override base name instead of the annotated one.
@@ -41,9 +44,14 @@ class DefaultMessageConveyor implements MessageConveyor {
     public <E extends Enum<?>> String getMessage(E key, Object... args) {
         String declaringClassName = key.getDeclaringClass().getName();
         CAL10NResourceBundle rb = cache.get(declaringClassName);
-        // A changed bundle is reloaded through the annotation's base name.
+        // A changed bundle is reloaded through the override's base name, if one is set and found,
+        // else through the annotation's.
         if (rb == null || rb.hasChanged()) {
-            rb = lookupByAnnotation(key.getDeclaringClass());
+            String override = rb == null ? null : overrides.get(key.getDeclaringClass());
+            rb = override == null ? null : loadResourceBundle(declaringClassName, key.getDeclaringClass(), override);
+            if (rb == null) {
+                rb = lookupByAnnotation(key.getDeclaringClass());
+            }
         }
         if (rb == null) {
             return null;
@@ -68,11 +76,16 @@ class DefaultMessageConveyor implements MessageConveyor {
             return null;
         }
         Class<?> clazz = key.getClass();
+        // An override for the class comes first; else each base name has its own bundle.
         CAL10NResourceBundle rb = cache.get(clazz.getName());
+        String cacheKey = clazz.getName() + '#' + key.getResourceBaseName();
+        if (rb == null) {
+            rb = cache.get(cacheKey);
+        }
         // No hasChanged() check on this path; a cached bundle is kept for the life of the
         // conveyor.
         if (rb == null) {
-            rb = loadResourceBundle(clazz, key.getResourceBaseName());
+            rb = loadResourceBundle(cacheKey, clazz, key.getResourceBaseName());
         }
         if (rb != null) {
             // A missing key or a malformed pattern makes MessageFormat fail; returning null lets
@@ -103,16 +116,16 @@ class DefaultMessageConveyor implements MessageConveyor {
         if (baseName == null) {
             return null;
         }
-        return loadResourceBundle(clazz, baseName);
+        return loadResourceBundle(clazz.getName(), clazz, baseName);
     }
 
     private void applyOverrides(Map<? extends Class<?>, String> overrides) {
         for (Map.Entry<? extends Class<?>, String> entry : overrides.entrySet()) {
-            loadResourceBundle(entry.getKey(), entry.getValue());
+            loadResourceBundle(entry.getKey().getName(), entry.getKey(), entry.getValue());
         }
     }
 
-    private CAL10NResourceBundle loadResourceBundle(Class<?> clazz, String baseName) {
+    private CAL10NResourceBundle loadResourceBundle(String cacheKey, Class<?> clazz, String baseName) {
         String charset = AnnotationExtractor.getCharset(clazz, locale);
         // A missing or empty charset annotation falls back to the builder's default, "UTF8" unless
         // set.
@@ -123,7 +136,7 @@ class DefaultMessageConveyor implements MessageConveyor {
         List<URL> resources = resourceLocator.locate(getClassLoader(clazz), baseName, locale);
         CAL10NResourceBundle rb = CAL10NResourceBundleFinder.getBundle(resources, charset);
         if (rb != null) {
-            cache.put(clazz.getName(), rb);
+            cache.put(cacheKey, rb);
         }
         return rb;
     }

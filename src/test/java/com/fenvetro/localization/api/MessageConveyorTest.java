@@ -119,8 +119,9 @@ public class MessageConveyorTest {
         MessageConveyor conveyor = conveyor(Locale.GERMAN, Locale.ENGLISH);
         assertEquals("Hallo Bob", conveyor.getMessage(new Note("app.msgs", "HELLO"), "Bob"));
         assertEquals("it''s", conveyor.getMessage(new Note("app.msgs", "QUOTE")));
-        // Bundles are cached per class, so a message with no bundle is of a class of its own.
-        assertEquals("HELLO", conveyor.getMessage(new Note("nowhere.msgs", "HELLO") { }, "Bob"));
+        assertEquals("HELLO", conveyor.getMessage(new Note("nowhere.msgs", "HELLO"), "Bob"));
+        // One class, another base name: its own bundle.
+        assertEquals("Hi Bob", conveyor.getMessage(new Note("other.texts", "HELLO"), "Bob"));
     }
 
     @Test
