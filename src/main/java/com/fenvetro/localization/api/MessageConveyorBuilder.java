@@ -108,15 +108,14 @@ public class MessageConveyorBuilder {
         List<Locale> locales,
         String defaultCharset,
         ResourceBundleLocator resourceLocator,
-        ClassLoaderResolver classLoader,
+        ClassLoaderResolver classLoaderResolver,
         Map<? extends Class<?>, String> overrides,
         boolean nonNull)
     {
         List<MessageConveyor> conveyors = new ArrayList<>(locales.size());
         for (Locale locale : locales) {
             // Each per-locale conveyor has its own cache and loads every override on construction.
-            DefaultMessageConveyor conveyor = new DefaultMessageConveyor(locale, defaultCharset, resourceLocator, classLoader, overrides);
-            conveyors.add(conveyor);
+            conveyors.add(new DefaultMessageConveyor(locale, defaultCharset, resourceLocator, classLoaderResolver, overrides));
         }
         if (nonNull) {
             conveyors.add(new TrivialMessageConveyor());
