@@ -6,14 +6,14 @@ package com.fenvetro.localization.api;
 public class MessageParameterHolder {
 
     private final Enum<?> enumMessageKey;
-    private final LocalizedMessage lnMessageKey;
+    private final LocalizedMessage localizedMessageKey;
     /**
      * The caller's array is kept, not copied; changes to it show up in later formatting.
      */
     private Object[] args;
 
     public MessageParameterHolder(LocalizedMessage messageKey, Object... args) {
-        this.lnMessageKey = messageKey;
+        this.localizedMessageKey = messageKey;
         this.enumMessageKey = null;
         this.args = args;
     }
@@ -24,7 +24,7 @@ public class MessageParameterHolder {
      */
     public MessageParameterHolder(Enum<?> messageKey, Object... args) {
         this.enumMessageKey = messageKey;
-        this.lnMessageKey = null;
+        this.localizedMessageKey = null;
         this.args = args;
     }
 
@@ -37,7 +37,7 @@ public class MessageParameterHolder {
     }
 
     public LocalizedMessage getLocalizedMessageKey() {
-        return lnMessageKey;
+        return localizedMessageKey;
     }
 
     public Object[] getArgs() {
@@ -46,6 +46,6 @@ public class MessageParameterHolder {
 
     public String getKey() {
         // Enum keys use name(), not toString(), matching TrivialMessageConveyor.
-        return isEnum() ? enumMessageKey.name() : lnMessageKey.getLocalizedMessageKey();
+        return isEnum() ? enumMessageKey.name() : localizedMessageKey.getLocalizedMessageKey();
     }
 }
