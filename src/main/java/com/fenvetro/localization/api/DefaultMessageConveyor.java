@@ -57,8 +57,7 @@ class DefaultMessageConveyor implements MessageConveyor {
             return null;
         }
         // Uses toString(), which an enum may override; TrivialMessageConveyor uses name().
-        String keyAsStr = key.toString();
-        String value = rb.getString(keyAsStr);
+        String value = rb.getString(key.toString());
         if (value == null) {
             return null;
         }
