@@ -4,8 +4,8 @@ package com.fenvetro.localization.api;
  * This interface is designed to be used for typesafe constructing of L10N messages in type ilogging model.
  *
  * This API can be used custom classes that implement this interface to build
- * typesafe L&N messages when ilogger is used as a facade, but an underline implementation is the default one
- * that uses L&N messages. Then you can use an MessageBundle lookup for converting L&N message holders
+ * typesafe L10N messages when ilogger is used as a facade, but an underline implementation is the default one
+ * that uses L10N messages. Then you can use a MessageConveyor lookup for converting L10N message holders
  * into real messages on the client side according to the arranged locale.
  */
 public interface LocalizedMessage {
